@@ -325,6 +325,7 @@ public class FormValidator {
 		// The value is placed in the input even when validation is off, and unlike doValidate it
 		// is not removed afterward.
 		setExpressionEngineInput(formFieldName, dataVal.getData());
+		ctx.assign( Context.Type.DATATYPE, (Object)formFieldTypes);
 		if(dataVal.isValidateField())
 			errors.addAll(this.validate(formFieldName));
 		
