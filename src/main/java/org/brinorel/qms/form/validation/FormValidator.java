@@ -79,9 +79,10 @@ public class FormValidator {
 		// Register the Method factory with the event validation context.
 		this.ctx.getConfiguration().registerMethodFactory(MethodFactory.getInstance());
 		
-		// May store null when no resource matches the default perspective; validate() would then
-		// call execute on null.
-		this.expEngineByAppln.put(Type.qms, this.createExpressionEngineInstance(PerspectiveUtils.getDefaultPerspective()));
+		// No qms engine is stored when no resource matches the default perspective.
+		ExpressionEngine qmsEngine = this.createExpressionEngineInstance(PerspectiveUtils.getDefaultPerspective());
+		if (qmsEngine != null)
+			this.expEngineByAppln.put(Type.qms, qmsEngine);
 	}
 	
 	/**
@@ -286,8 +287,10 @@ public class FormValidator {
 			throws ExpressionEngineException {
 		// The default perspective's rules are already in the qms engine, so no app engine is
 		// needed.
-		if (curPerspId.equals(PerspectiveUtils.getDefaultPerspective()))
+		if (curPerspId.equals(PerspectiveUtils.getDefaultPerspective())) {
+			this.expEngineByAppln.remove(Type.app);
 			return;
+		}
 		
 		// _lastPerspective is set whenever an app engine exists, so this comparison does not see
 		// null here.
@@ -297,10 +300,11 @@ public class FormValidator {
 		
 		ExpressionEngine newEngine = this.createExpressionEngineInstance(curPerspId);
 		
-		// If no resource matches, the earlier app engine is kept but _lastPerspective still
-		// advances, so that engine is reused without a rebuild.
+		// If no resource matches, the earlier perspective's app engine is dropped.
 		if(newEngine != null)
 			this.expEngineByAppln.put(Type.app, newEngine);
+		else
+			this.expEngineByAppln.remove(Type.app);
 		
 		this._lastPerspective = curPerspId;
 	}

@@ -45,8 +45,13 @@ public class FormValidatorFactory
 			_currPersp = persp;
 			validatorsByNamespace.clear();
 			// Each namespaced resource gets its own standalone validator, so a namespace seen
-			// twice keeps only the last one.
-			updateNamespaceMap();
+			// twice keeps only the last one. A failed rebuild is tried again on the next call.
+			try {
+				updateNamespaceMap();
+			} catch (ExpressionEngineException e) {
+				_currPersp = null;
+				throw e;
+			}
 		}
 		
 		return validatorsByNamespace.get( namespace );

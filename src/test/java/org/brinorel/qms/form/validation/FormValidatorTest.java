@@ -31,6 +31,7 @@ public class FormValidatorTest {
 
 	private static final String DEFAULT = "org.brinorel.qms.example.default";
 	private static final String REPORTS = "org.brinorel.qms.example.reports";
+	private static final String NO_RULES = "org.brinorel.qms.example.norules";
 
 	@BeforeClass
 	public static void workbench() throws Exception {
@@ -41,11 +42,11 @@ public class FormValidatorTest {
 			registry.addContribution(new FileInputStream(plugin[1]), ContributorFactorySimple.createContributor(plugin[0]), false, plugin[0], null, token);
 		RegistryFactory.setDefaultRegistryProvider(() -> registry);
 		URIConverter.URI_MAP.put(URI.createURI(FormValidator.FILE_PROTOCOL + "org.brinorel.qms.example/"), URI.createFileURI(new File("example").getAbsolutePath() + "/"));
-		PerspectiveUtils.setDefaultPerspective(DEFAULT);
 	}
 
 	@Before
 	public void defaultPerspective() {
+		PerspectiveUtils.setDefaultPerspective(DEFAULT);
 		PerspectiveUtils.setCurrentPerspectiveId(null);
 	}
 
@@ -69,6 +70,8 @@ public class FormValidatorTest {
 		assertTrue(validator.validate(LOGIN_USER_ID, data(Type.STRING, "jdoe")).isEmpty());
 		assertTrue(validator.validate(LOGIN_USER_ID, new FormData(new SingleData(Type.STRING, ""), false)).isEmpty());
 		assertEquals(1, validator.validate(LOCK_COUNTER, data(Type.NUMBER, 3)).size());
+		PerspectiveUtils.setDefaultPerspective(NO_RULES);
+		assertTrue(new FormValidator().validate(LOGIN_USER_ID, data(Type.STRING, "")).isEmpty());
 	}
 
 	@Test
@@ -95,7 +98,13 @@ public class FormValidatorTest {
 		assertEquals(Arrays.asList(LOGIN_USER_ID), fields(validator.validate(form)));
 		PerspectiveUtils.setCurrentPerspectiveId(REPORTS);
 		assertEquals(Arrays.asList(REPORTS_FROM_DATE, LOGIN_USER_ID), fields(validator.validate(form)));
+		PerspectiveUtils.setCurrentPerspectiveId(DEFAULT);
+		assertEquals(Arrays.asList(LOGIN_USER_ID), fields(validator.validate(form)));
+		PerspectiveUtils.setCurrentPerspectiveId(REPORTS);
 		form.put(REPORTS_TO_DATE, data(Type.DATE, LocalDate.of(2026, 5, 3)));
+		assertEquals(Arrays.asList(LOGIN_USER_ID), fields(validator.validate(form)));
+		PerspectiveUtils.setCurrentPerspectiveId(NO_RULES);
+		form.put(REPORTS_TO_DATE, data(Type.DATE, LocalDate.of(2026, 5, 1)));
 		assertEquals(Arrays.asList(LOGIN_USER_ID), fields(validator.validate(form)));
 	}
 
