@@ -1,7 +1,6 @@
 package org.brinorel.qms.form.validation;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -186,9 +185,9 @@ public class FormValidator {
 		
 		for (Iterator<String> iter = fieldNames.iterator(); iter.hasNext();) {
 			
-			fieldName = (String) iter.next();
+			fieldName = iter.next();
 			// getting each field and executing against Expression Engine
-			boolean _isValidate_Flag = (boolean)((FormData) dataMap.get(fieldName)).isValidateField();
+			boolean _isValidate_Flag = dataMap.get(fieldName).isValidateField();
 			
 			if (_isValidate_Flag) {
 			    errors = this.validate(fieldName);
@@ -216,10 +215,10 @@ public class FormValidator {
 		Set<String> fieldNames = dataMap.keySet();
 		
 		for (Iterator<String> iter = fieldNames.iterator(); iter.hasNext();) {
-			fieldName = (String) iter.next();
-			this.setExpressionEngineInput(fieldName, (Data) dataMap.get(fieldName).getData());
+			fieldName = iter.next();
+			this.setExpressionEngineInput(fieldName, dataMap.get(fieldName).getData());
 		}
-		ctx.assign( Context.Type.DATATYPE, (Object)formFieldTypes);
+		ctx.assign( Context.Type.DATATYPE, formFieldTypes);
 	}
 	
 	/**
@@ -227,12 +226,12 @@ public class FormValidator {
 	 * Expression Engine Input Context.
 	 * @param fieldNames
 	 */
-	private void removeInput(Set fieldNames)
+	private void removeInput(Set<String> fieldNames)
 	{
 		String fieldName;
         for (Iterator<String> iter = fieldNames.iterator(); iter.hasNext();) {
 			
-			fieldName = (String) iter.next();
+			fieldName = iter.next();
 			this.ctx.remove(Context.Type.INPUT, fieldName ) ;
 		}
 	}
@@ -276,13 +275,12 @@ public class FormValidator {
 			EditResult editResult = this.retrieveResult();
 			
 			if (editResult != null) 
-				errors.addAll((Collection)editResult.getData());
+				errors.addAll(editResult.getData());
 		}
 		
 		return errors;
 	}
 
-	@SuppressWarnings("unchecked")
 	private void refreshAppResource(String curPerspId)
 			throws ExpressionEngineException {
 		// The default perspective's rules are already in the qms engine, so no app engine is
@@ -329,7 +327,7 @@ public class FormValidator {
 		// The value is placed in the input even when validation is off, and unlike doValidate it
 		// is not removed afterward.
 		setExpressionEngineInput(formFieldName, dataVal.getData());
-		ctx.assign( Context.Type.DATATYPE, (Object)formFieldTypes);
+		ctx.assign( Context.Type.DATATYPE, formFieldTypes);
 		if(dataVal.isValidateField())
 			errors.addAll(this.validate(formFieldName));
 		
@@ -397,9 +395,7 @@ public class FormValidator {
 	
 	private List createExpressionContextValueForFormField(Data dataObject) {
 		
-		Data data = (SingleData) dataObject;
-			
-		Object dataVal = ((SingleData)data).getValue();		
+		Object dataVal = ((SingleData) dataObject).getValue();		
 		ArrayList temp = null;
 		// A list value is passed as is; a single value is wrapped, e.g. "abc" becomes ["abc"], and
 		// null becomes an empty list.
@@ -433,7 +429,7 @@ public class FormValidator {
 			if ( res.getContents() == null )
 				throw (new Exception("Could not load file: " + uri.toString()));
 
-			return (EObject) res.getContents().get(0);
+			return res.getContents().get(0);
 		} catch (Exception x) {
 			throw new ExpressionEngineException ( 
 					"Exception Occurred in FormValidator, attempting to read file: " + uri.toString(), x);
