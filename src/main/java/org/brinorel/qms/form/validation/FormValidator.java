@@ -104,8 +104,7 @@ public class FormValidator {
 		DocumentRoot doc = (DocumentRoot) this.readFileAsResource(filename);
 		
 		// Initialize the expression engine with the topic.
-		ExpressionEngine expEngine = new ExpressionEngine(doc.getTopic());
-		this.expEngineByAppln.put(Type.qms, expEngine);
+		this.expEngineByAppln.put(Type.qms, new ExpressionEngine(doc.getTopic()));
 	}
 
 	/**
@@ -122,11 +121,6 @@ public class FormValidator {
 			
 			QMSTopic qmsTopic = null;
 			for (IConfigurationElement element : configElements) {
-				String[] attributeNames = element.getAttributeNames();
-				for (int attributeIndex = 0; attributeIndex < attributeNames.length; attributeIndex++) { 
-		
-		        }
-				
 				// Elements without a provider or path attribute cause a NullPointerException here,
 				// which is rethrown as ExpressionEngineException.
 				String provider = element.getAttribute("provider").trim();
@@ -152,8 +146,7 @@ public class FormValidator {
 			}
 			
 			if(qmsTopic != null){
-				ExpressionEngine expEngine = new ExpressionEngine(qmsTopic);
-				return expEngine;
+				return new ExpressionEngine(qmsTopic);
 			}
 		} catch (Exception e) {
 			throw new ExpressionEngineException("Exception Occurred in FormValidator", e);
@@ -187,9 +180,7 @@ public class FormValidator {
 			
 			fieldName = iter.next();
 			// getting each field and executing against Expression Engine
-			boolean _isValidate_Flag = dataMap.get(fieldName).isValidateField();
-			
-			if (_isValidate_Flag) {
+			if (dataMap.get(fieldName).isValidateField()) {
 			    errors = this.validate(fieldName);
 			
 			    if ((errors != null) && (!errors.isEmpty()))
@@ -396,17 +387,17 @@ public class FormValidator {
 	private List createExpressionContextValueForFormField(Data dataObject) {
 		
 		Object dataVal = ((SingleData) dataObject).getValue();		
-		ArrayList temp = null;
+		ArrayList values = null;
 		// A list value is passed as is; a single value is wrapped, e.g. "abc" becomes ["abc"], and
 		// null becomes an empty list.
 		if (dataVal instanceof List)
 			return (List)dataVal; // FIXME Can we assume it was a list of strings?
 		
-		temp = new ArrayList(); 
+		values = new ArrayList(); 
 		if (dataVal == null)
-			return temp;
-		temp.add(dataVal);
-		return temp;
+			return values;
+		values.add(dataVal);
+		return values;
 	}
 	
 	
